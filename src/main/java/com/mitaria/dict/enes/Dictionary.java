@@ -99,7 +99,7 @@ public class Dictionary extends ListActivity implements TextToSpeech.OnInitListe
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        if (sharedPrefs.getBoolean("pref_disable_background", false)) {
+        if (!sharedPrefs.getBoolean("pref_disable_background", false)) {
             getWindow().setBackgroundDrawableResource(R.drawable.background_adv_dict);
         }
 
@@ -312,17 +312,18 @@ public class Dictionary extends ListActivity implements TextToSpeech.OnInitListe
                     elemsFilter = new LinkedList<TwoItemElement>();
 
                     String comp;
+                    String query = dictType.equals(dictOtherEng) ? Util.removeAccents(text) : text;
                     for (TwoItemElement item : currentList) {
                         // The cast holds because getDbTask adds only TwoItemElementNoAcc to
-                        // elemsOther. Spanish entries compare against the text passed through
-                        // Util.removeAccents, while the query is only lowercased.
+                        // elemsOther. Spanish entries and the query are both compared without
+                        // accents.
                         if (dictType.equals(dictOtherEng)) {
                             comp = ((TwoItemElementNoAcc) item).getAuxTextNoAccents();
                         } else {
                             comp = item.getTextTop();
                         }
 
-                        if (comp.contains(text)) {
+                        if (comp.contains(query)) {
                             elemsFilter.add(item);
                         }
                     }
