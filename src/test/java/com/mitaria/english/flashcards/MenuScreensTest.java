@@ -78,10 +78,7 @@ public class MenuScreensTest {
     static Locale voiceOfNewCards(String setting) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("tts_locale", setting).commit();
-        CardsActivity cards = Robolectric.buildActivity(CardsActivity.class, new Intent()
-                .putExtra(Constants.EXTRA_TOPIC_NAME, "Time").putExtra(Constants.EXTRA_RESOURCE_ID, R.array.time))
-                .setup().get();
-        cards.onInit(TextToSpeech.SUCCESS);
+        FlashcardsTest.cards("Time", R.array.time, false).onInit(TextToSpeech.SUCCESS);
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage();
     }
 
