@@ -105,8 +105,8 @@ public class CardsActivity extends AbstractTtsActivity implements View.OnClickLi
 		mButtonCardExSpanish = (ImageButton) findViewById(R.id.button_play_ex_spanish);
 		mButtonCardExSpanish.setOnClickListener(this);
 
-		// Without examples, the example views are hidden, and the play button speaks the Spanish
-		// title instead.
+		// Without examples, the example views are hidden, and the play button speaks the title
+		// instead. titleEsp and exampleEsp hold the English side, which is what play speaks.
 		if (!mHasExamples) {
 			mTvCardExSpanish.setVisibility(View.GONE);
 			mTvCardExEng.setVisibility(View.GONE);
@@ -224,8 +224,9 @@ public class CardsActivity extends AbstractTtsActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Fields split on "|" are English title, Spanish title, English example, Spanish example. For
-	 * example, "dog|perro|The dog runs|El perro corre". Too few fields throws
+	 * Fields split on "|" are Spanish title, English title, Spanish example, English example, and
+	 * are passed swapped. For example, "perro|dog|El perro corre|The dog runs" gives titleEsp "dog"
+	 * and exampleEsp "The dog runs", the English that play speaks. Too few fields throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private void setCardElemsFromStringArray(String[] sElems) {

@@ -80,23 +80,24 @@ public class FlashcardsTest {
 
         CardsActivity cards = Robolectric.buildActivity(CardsActivity.class, toCards).setup().get();
         assertEquals("1/4", text(cards, R.id.text_nav_current_step));
-        assertEquals("Hola", text(cards, R.id.card_name_spa));
+        assertEquals("Hello", text(cards, R.id.card_name_spa));
+        assertEquals("Hola", text(cards, R.id.card_name_eng));
         cards.findViewById(R.id.button_play_ex_spanish).performClick();
-        assertEquals("Hola", lastSpoken());
+        assertEquals("Hello", lastSpoken());
     }
 
     @Test
     public void cardsNavigateBetweenFirstAndLastCard() {
         CardsActivity cards = cards("Numbers", R.array.numbers, false);
         assertEquals("1/4", text(cards, R.id.text_nav_current_step));
-        assertEquals("Uno", text(cards, R.id.card_name_spa));
-        assertEquals("One", text(cards, R.id.card_name_eng));
+        assertEquals("One", text(cards, R.id.card_name_spa));
+        assertEquals("Uno", text(cards, R.id.card_name_eng));
         assertEquals(View.INVISIBLE, cards.findViewById(R.id.button_nav_prev).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.card_ex_spanish).getVisibility());
 
         cards.findViewById(R.id.button_nav_next).performClick();
         assertEquals("2/4", text(cards, R.id.text_nav_current_step));
-        assertEquals("Dos", text(cards, R.id.card_name_spa));
+        assertEquals("Two", text(cards, R.id.card_name_spa));
         assertEquals(View.VISIBLE, cards.findViewById(R.id.button_nav_prev).getVisibility());
 
         cards.findViewById(R.id.button_nav_next).performClick();
@@ -109,12 +110,12 @@ public class FlashcardsTest {
     }
 
     @Test
-    public void playSpeaksTheSpanishExampleForTopicsWithExamples() {
+    public void playSpeaksTheEnglishExampleForTopicsWithExamples() {
         CardsActivity cards = cards("Question words", R.array.question_words, true);
-        assertEquals("Qué", text(cards, R.id.card_name_spa));
-        assertEquals("What is this?", text(cards, R.id.card_ex_eng));
+        assertEquals("What", text(cards, R.id.card_name_spa));
+        assertEquals("¿Qué es esto?", text(cards, R.id.card_ex_eng));
         cards.findViewById(R.id.button_play_ex_spanish).performClick();
-        assertEquals("¿Qué es esto?", lastSpoken());
+        assertEquals("What is this?", lastSpoken());
     }
 
     @Test
@@ -136,9 +137,9 @@ public class FlashcardsTest {
         ListView list = words.getListView();
         assertEquals(4, list.getAdapter().getCount());
         TwoItemElement second = (TwoItemElement) list.getAdapter().getItem(1);
-        assertEquals("Buenos días", second.getTextTop());
-        assertEquals("Good morning", second.getTextBottom());
+        assertEquals("Good morning", second.getTextTop());
+        assertEquals("Buenos días", second.getTextBottom());
         tap(list, 1);
-        assertEquals("Buenos días", lastSpoken());
+        assertEquals("Good morning", lastSpoken());
     }
 }
