@@ -151,7 +151,8 @@ public abstract class AbstractTtsListActivity extends ListActivity implements
 	/**
 	 * Each entry is split on "|" and its fields are passed swapped. For example, "gato|cat" gives
 	 * TwoItemElement("cat", "gato"): the English word on top, which a tap speaks. An entry
-	 * without a separator throws ArrayIndexOutOfBoundsException. New elements are appended, and existing ones are kept.
+	 * without a separator throws ArrayIndexOutOfBoundsException. New elements are appended, and
+	 * existing ones are kept.
 	 */
 	protected void setTwoItemElementListFromArray(int resourceId) {
 		String[] sElems = getResources().getStringArray(resourceId);

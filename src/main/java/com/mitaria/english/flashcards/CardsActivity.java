@@ -105,8 +105,8 @@ public class CardsActivity extends AbstractTtsActivity implements View.OnClickLi
 		mButtonCardExSpanish = (ImageButton) findViewById(R.id.button_play_ex_spanish);
 		mButtonCardExSpanish.setOnClickListener(this);
 
-		// Without examples, the example views are hidden, and the play button speaks the title
-		// instead. titleEsp and exampleEsp hold the English side, which is what play speaks.
+		// Without examples, the example views are hidden, and the play button speaks the English
+		// title (titleEsp) instead.
 		if (!mHasExamples) {
 			mTvCardExSpanish.setVisibility(View.GONE);
 			mTvCardExEng.setVisibility(View.GONE);
