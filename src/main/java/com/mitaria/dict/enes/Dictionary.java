@@ -291,6 +291,10 @@ public class Dictionary extends ListActivity implements TextToSpeech.OnInitListe
 
             @Override
             protected void onPreExecute() {
+                // A search still running leaves its dialog in mProgdialog. It goes before the field
+                // is overwritten.
+                if (mProgdialog != null && mProgdialog.isShowing())
+                    mProgdialog.dismiss();
                 mProgdialog = ProgressDialog.show(Dictionary.this, null, getString(R.string.searching), true, false);
             }
 
@@ -470,10 +474,11 @@ public class Dictionary extends ListActivity implements TextToSpeech.OnInitListe
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Constants.TTS_DATA_CHECK_CODE) {
 
-            // If the voice data passes, the engine is recreated. Otherwise the data install screen
-            // is opened.
+            // If the voice data passes, the engine from onCreate is released and recreated.
+            // Otherwise the data install screen is opened.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 // Initialize the mTts object
+                mTts.shutdown();
                 mTts = new TextToSpeech(this, this);
             } else {
                 // Data may be missing on the device, so install it

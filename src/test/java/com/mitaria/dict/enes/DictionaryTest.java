@@ -1,11 +1,13 @@
 package com.mitaria.dict.enes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -130,5 +133,19 @@ public class DictionaryTest {
         assertNull(shadowOf(dict.getWindow()).getBackgroundDrawable());
         type(dict, "perro");
         assertEquals("perro", tapAndListen(dict, 0));
+    }
+
+    @Test
+    public void overlappingSearchesLeaveNoDialogShowing() throws InterruptedException {
+        Dictionary dict = open();
+        dict.search("pe");
+        dict.search("perro");
+        for (int i = 0; i < 500 && (dict.getListAdapter().getCount() != 1
+                || ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        assertEquals(1, dict.getListAdapter().getCount());
     }
 }
