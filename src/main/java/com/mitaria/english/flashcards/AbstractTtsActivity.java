@@ -61,8 +61,9 @@ public abstract class AbstractTtsActivity extends Activity implements
 			Intent data) {
 		if (requestCode == Constants.TTS_DATA_CHECK_CODE) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-				// With voice data present, a new engine is built. onInit runs again for it and
-				// reapplies the saved locale.
+				// With voice data present, the engine from onCreate is released and a new one is
+				// built. onInit runs again for it and reapplies the saved locale.
+				mTts.shutdown();
 				mTts = new TextToSpeech(this, this);
 			} else {
 				// Without voice data, the user is sent to the engine's installer. Nothing here

@@ -79,7 +79,9 @@ public abstract class AbstractTtsListActivity extends ListActivity implements
 			Intent data) {
 		if (requestCode == Constants.TTS_DATA_CHECK_CODE) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-				// The new engine triggers onInit again, which reapplies the saved locale.
+				// The engine from onCreate is released. The new one triggers onInit again, which
+				// reapplies the saved locale.
+				mTts.shutdown();
 				mTts = new TextToSpeech(this, this);
 			} else {
 				// Without voice data, the user is sent to the installer. No retry follows.

@@ -2,11 +2,13 @@ package com.mitaria.english.flashcards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +51,14 @@ public class FlashcardsTest {
 
     static String lastSpoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    /** Answers the activity's voice data check with a pass, and returns the engine it replaced. */
+    static TextToSpeech passVoiceCheck(android.app.Activity a) {
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        return first;
     }
 
     static CardsActivity cards(String topic, int arrayId, boolean examples) {
@@ -141,5 +151,18 @@ public class FlashcardsTest {
         assertEquals("Buenos días", second.getTextBottom());
         tap(list, 1);
         assertEquals("Good morning", lastSpoken());
+    }
+
+    @Test
+    public void passedVoiceCheckReleasesTheFirstEngineAndTheNewOneSpeaks() {
+        CardsActivity cards = cards("Numbers", R.array.numbers, false);
+        assertTrue(shadowOf(passVoiceCheck(cards)).isShutdown());
+        cards.findViewById(R.id.button_play_ex_spanish).performClick();
+        assertEquals("One", lastSpoken());
+
+        WordsList words = Robolectric.buildActivity(WordsList.class).setup().get();
+        assertTrue(shadowOf(passVoiceCheck(words)).isShutdown());
+        tap(words.getListView(), 0);
+        assertEquals("Hello", lastSpoken());
     }
 }
