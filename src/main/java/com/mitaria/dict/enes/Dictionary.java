@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.mitaria.dict.enes.db.DBAdapter;
+import com.mitaria.dict.enes.db.DBConstants;
 import com.mitaria.english.flashcards.About;
 import com.mitaria.english.flashcards.Preferences;
 import com.mitaria.english.flashcards.R;
@@ -373,8 +374,8 @@ public class Dictionary extends ListActivity implements TextToSpeech.OnInitListe
                         if (c.moveToFirst()) {
 
                             do {
-                                String eng = c.getString(c.getColumnIndex("en"));
-                                String fr = c.getString(c.getColumnIndex("es"));
+                                String eng = c.getString(c.getColumnIndex(DBConstants.COLUMN_ENG));
+                                String fr = c.getString(c.getColumnIndex(DBConstants.COLUMN_ES));
 
                                 TwoItemElement wordEngFr = new TwoItemElement();
                                 wordEngFr.setTextTop(eng);

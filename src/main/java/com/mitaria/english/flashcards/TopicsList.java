@@ -178,11 +178,10 @@ public class TopicsList extends ListActivity {
 			// list.
 			TwoItemElement e = elems.get(position);
 
-			// The extra keys are plain strings, so the receiving activity has to read exactly
-			// these names.
-			i.putExtra("EXTRA_TOPIC_NAME", e.getTextTop());
-			i.putExtra("EXTRA_RESOURCE_ID", e.getArrayResId());
-			i.putExtra("EXTRA_HAS_EXAMPLES", e.isHasExamples());
+			// CardsActivity reads these extras under the same Constants keys.
+			i.putExtra(Constants.EXTRA_TOPIC_NAME, e.getTextTop());
+			i.putExtra(Constants.EXTRA_RESOURCE_ID, e.getArrayResId());
+			i.putExtra(Constants.EXTRA_HAS_EXAMPLES, e.isHasExamples());
 			startActivity(i);
 		}
 
