@@ -375,19 +375,19 @@ public class Dictionary extends ListActivity implements TextToSpeech.OnInitListe
 
                             do {
                                 String eng = c.getString(c.getColumnIndex(DBConstants.COLUMN_ENG));
-                                String fr = c.getString(c.getColumnIndex(DBConstants.COLUMN_ES));
+                                String es = c.getString(c.getColumnIndex(DBConstants.COLUMN_ES));
 
-                                TwoItemElement wordEngFr = new TwoItemElement();
-                                wordEngFr.setTextTop(eng);
-                                wordEngFr.setTextBottom(fr);
-                                elemsEng.add(wordEngFr);
+                                TwoItemElement wordEngEs = new TwoItemElement();
+                                wordEngEs.setTextTop(eng);
+                                wordEngEs.setTextBottom(es);
+                                elemsEng.add(wordEngEs);
 
-                                TwoItemElementNoAcc wordFrEng = new TwoItemElementNoAcc();
-                                wordFrEng.setTextTop(fr);
-                                wordFrEng.setTextBottom(eng);
-                                wordFrEng.setAuxTextNoAccents(Util.removeAccents(fr));
+                                TwoItemElementNoAcc wordEsEng = new TwoItemElementNoAcc();
+                                wordEsEng.setTextTop(es);
+                                wordEsEng.setTextBottom(eng);
+                                wordEsEng.setAuxTextNoAccents(Util.removeAccents(es));
 
-                                elemsOther.add(wordFrEng);
+                                elemsOther.add(wordEsEng);
 
                             } while (c.moveToNext());
 
